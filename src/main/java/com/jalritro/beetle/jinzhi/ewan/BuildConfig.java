@@ -1,0 +1,12 @@
+package com.jalritro.beetle.jinzhi.ewan;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.jalritro.beetle.jinzhi.ewan";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.0.2.0";
+  public static final int VERSION_CODE = 10020;
+}
