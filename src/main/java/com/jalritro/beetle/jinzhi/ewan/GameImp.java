@@ -168,8 +168,8 @@ class GameImp {
                     Log.i("beetle", "pay: " + jsonStr);
                     PayInfo info = new PayInfo();
                     // amount must parse as a float, for example "6.00" gives 6.0. count must parse
-                    // as a whole number, for example "1" gives 1. A NumberFormatException is not a
-                    // JSONException, so the catch below does not handle it.
+                    // as a whole number, for example "1" gives 1. Text that does not parse ends the
+                    // payment like a missing key.
                     info.setPrice(Float.parseFloat(amount)); // 单独商品计费金额
                     info.setServerId(serverid);              // 游戏区服id
                     info.setProductName(goodsname);          // 商品名称
@@ -228,7 +228,7 @@ class GameImp {
                         }
                     });
 
-                }catch (JSONException e){
+                }catch (JSONException | NumberFormatException e){
                     e.printStackTrace();
                 }
             }
@@ -260,15 +260,15 @@ class GameImp {
                     // the moment of the call, not from the JS payload.
                     extendMap.put("lvuptime", String.valueOf(System.currentTimeMillis()));
                     // type and rolelevel must be integer text, for example "3" gives 3. Every
-                    // field read above is required, and a missing one ends the call with nothing
-                    // collected.
+                    // field read above is required, and a missing one or a non-integer type or
+                    // rolelevel ends the call with nothing collected.
                     CollectInfo info = new CollectInfo(Integer.parseInt(type), serverid, servername,
                             account, rolename, Integer.parseInt(rolelevel), extend, extendMap);
                     Log.i("beetle", "gameEvent: " + jsonStr);
                     Log.i("beetle", "gameEvent: " + info.toString());
                     SuperPlatform.getInstance().collectData(mainActivity, info);
                     Log.d("beetle", info.toString());
-                }catch (JSONException e){
+                }catch (JSONException | NumberFormatException e){
                     e.printStackTrace();
                 }
             }

@@ -238,7 +238,7 @@ public class GameImpTest {
     }
 
     @Test
-    public void aMissingKeyStopsPayAndGameEventBeforeTheSdk() throws Exception {
+    public void aMissingKeyOrANonNumberStopsPayAndGameEventBeforeTheSdk() throws Exception {
         final List<Object> calls = new ArrayList<>();
         useSdk(new SuperPlatform() {
             @Override
@@ -253,6 +253,10 @@ public class GameImpTest {
         });
         beetle.pay(new JSONObject(PAY).put("extend", null).toString());
         beetle.gameEvent(new JSONObject(EVENT).put("extend", null).toString());
+        beetle.pay(new JSONObject(PAY).put("amount", "6元").toString());
+        beetle.pay(new JSONObject(PAY).put("count", "1.5").toString());
+        beetle.gameEvent(new JSONObject(EVENT).put("type", "levelup").toString());
+        beetle.gameEvent(new JSONObject(EVENT).put("rolelevel", "").toString());
         assertNull(answer());
         assertTrue(calls.isEmpty());
     }
