@@ -5,7 +5,7 @@ package cn.ewan.supersdk.open;
 public interface SuperLoginListener {
     void onLoginSuccess(SuperLogin superLogin);
 
-    void onLoginFail(String arg);
+    void onLoginFail(String message);
 
     void onLoginCancel();
 

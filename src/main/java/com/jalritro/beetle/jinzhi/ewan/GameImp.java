@@ -81,13 +81,13 @@ class GameImp {
 
                     }
                     @Override
-                    public void onLoginFail(String arg) {
+                    public void onLoginFail(String message) {
                         try{
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("state_code", ResultCode.LOGIN_FAILED.getCode());
                             // Unlike the other results, msg here carries the SDK's own failure
                             // text rather than the ResultCode message.
-                            jsonObject.put("msg", arg);
+                            jsonObject.put("msg", message);
                             sendToJSClient("onResult", jsonObject.toString());
                         }catch (Exception e){
                             e.printStackTrace();
